@@ -1,0 +1,27 @@
+package com.prirovik.animescene_xbox;
+
+import android.content.SharedPreferences;
+import android.preference.Preference;
+
+final class BackgroundColorCallback implements ColorCallback
+{
+	final BackgroundClickListener listener;
+	
+	BackgroundColorCallback(BackgroundClickListener backgroundclicklistener)
+	{
+		this.listener = backgroundclicklistener;
+	}
+	
+	@Override
+	public final void onColorSelected(int c)
+	{
+		// Replaces the array rather than changing it in place, then stores the int under
+		// "background" with a synchronous commit.
+		Settings.backgroundColor = Settings.toFloatArray(c);
+		
+		Preference painsettings = listener.settings.findPreference("background");
+		SharedPreferences.Editor editor = painsettings.getEditor();
+		editor.putInt("background", c);
+		editor.commit();
+	}
+}
