@@ -25,17 +25,17 @@ public final class AnimeWallpaperEngine extends l
 		service.renderOptions.blending = prefs.getBoolean(
 				"see_through", true);
 		// A default of -1 is opaque white as an ARGB int.
-		Settings.light1Color = Settings.convertColor(prefs.getInt(
+		Settings.light1Color = Settings.toFloatArray(prefs.getInt(
 				"light1", -1));
-		Settings.light2Color = Settings.convertColor(prefs.getInt(
+		Settings.light2Color = Settings.toFloatArray(prefs.getInt(
 				"light2", -1));
 
 		Settings.lightMove = prefs.getBoolean(
 				"light_move", true);
 		// The stored angle is offset by 10, so the default 25 becomes 35.
-		Settings.viewAngle = prefs.getInt(
+		Settings.cameraFov = prefs.getInt(
 				"view_angle", 25) + 10;
-		Settings.backgroundColor = Settings.convertColor(prefs.getInt(
+		Settings.backgroundColor = Settings.toFloatArray(prefs.getInt(
 				"background",
 				Color.TRANSPARENT));
 		// The background effect is on by default only when the package name ends in "_pro".
@@ -45,7 +45,7 @@ public final class AnimeWallpaperEngine extends l
 		Settings.touchRotate = prefs.getBoolean(	
 				"touch_rotate", false);
 		// touch_brake 0 gives a step of 0.0001, and 9 gives 0.001.
-		service.renderOptions.scaleStep = (prefs
+		service.renderOptions.deceleration = (prefs
 				.getInt("touch_brake",
 						0) + 1) / 10f * 0.001f;
 		if (Settings.touchRotate)
@@ -60,11 +60,11 @@ public final class AnimeWallpaperEngine extends l
 				prefs.getInt("xspeed", 10) / 400.0f;
 		service.renderOptions.scaleY = Settings.ySpeed =
 				prefs.getInt("yspeed", 0) / 400.0f;
-		Settings.dxSpeed = prefs.getInt("dxspeed",
+		Settings.driftX = prefs.getInt("dxspeed",
 				0) * 0.01f;
-		Settings.dySpeed = prefs.getInt("dyspeed",
+		Settings.driftY = prefs.getInt("dyspeed",
 				0) * 0.01f;
-		Settings.boxImage = prefs.getString("box_img",
+		Settings.currentImageName = prefs.getString("box_img",
 				"");
 		// These list values are stored as strings and must parse as integers, or parseInt throws
 		// NumberFormatException.
@@ -153,7 +153,7 @@ public final class AnimeWallpaperEngine extends l
 
 			int i = 1 + prefs
 					.getInt(key, 0);
-			service.renderOptions.scaleStep = i / 10f
+			service.renderOptions.deceleration = i / 10f
 					* 0.001f;
 			service.renderOptions.alpha = 0.35f / (float) i;
 
@@ -167,7 +167,7 @@ public final class AnimeWallpaperEngine extends l
 					"");
 			// An empty value is ignored, and the previous image is kept.
 			if (str.length() > 0)
-				Settings.boxImage = str;
+				Settings.currentImageName = str;
 		} else if ("box_layout".equals(key)) {
 			String str = prefs.getString(key,
 					"");
@@ -176,18 +176,18 @@ public final class AnimeWallpaperEngine extends l
 			Settings.lightMove = prefs.getBoolean(key,
 					false);
 		} else if ("view_angle".equals(key)) {
-			Settings.viewAngle = prefs.getInt(key, 35) + 10;
-			service.driftY = service.driftX = 0f;
+			Settings.cameraFov = prefs.getInt(key, 35) + 10;
+			service.offsetY = service.offsetX = 0f;
 		} else if ("dxspeed".equals(key)) {
 
-			Settings.dxSpeed = prefs.getInt(
+			Settings.driftX = prefs.getInt(
 					"dxspeed", 0) * 0.01f;
-			service.driftY = service.driftX = 0f;
+			service.offsetY = service.offsetX = 0f;
 		} else if ("dyspeed".equals(key)) {
 
-			Settings.dySpeed = prefs.getInt(
+			Settings.driftY = prefs.getInt(
 					"dyspeed", 0) * 0.01f;
-			service.driftY = service.driftX = 0f;
+			service.offsetY = service.offsetX = 0f;
 		} else if ("show_settings"
 				.equals(key)) {
 			Settings.showSettings = prefs
@@ -237,7 +237,7 @@ public final class AnimeWallpaperEngine extends l
 											/ amplitude,
 									service.renderOptions.velocityX
 											/ amplitude);
-							service.renderOptions.matrix
+							service.renderOptions.modelMatrix
 									.multiply(modif);
 						}
 						service.renderOptions.velocityX =
@@ -287,7 +287,7 @@ public final class AnimeWallpaperEngine extends l
 			service.startTime = System
 					.currentTimeMillis();
 			service.frameCount = 0;
-			service.lastUpdateTime = 0;
+			service.lastFrameTime = 0;
 			applyPreferences(service
 					.getSharedPreferences(
 							"PREF2",

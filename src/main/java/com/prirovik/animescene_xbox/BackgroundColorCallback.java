@@ -3,7 +3,7 @@ package com.prirovik.animescene_xbox;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
-final class BackgroundColorCallback implements ColorCallback
+final class BackgroundColorCallback implements ColorPickListener
 {
 	final BackgroundClickListener listener;
 	

@@ -10,12 +10,12 @@ import android.os.Bundle;
  */
 public final class ColorDialog extends Dialog
 {
-	ColorCallback cc;
+	ColorPickListener cc;
 	String key;
 	private int color;
 	private int defaultColor;
 	
-	public ColorDialog(Context context,ColorCallback cc,String key,int color,int defaultColor)
+	public ColorDialog(Context context,ColorPickListener cc,String key,int color,int defaultColor)
 	{
 		super(context);
 		this.cc=cc;

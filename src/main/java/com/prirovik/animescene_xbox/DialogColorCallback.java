@@ -1,6 +1,6 @@
 package com.prirovik.animescene_xbox;
 
-final class DialogColorCallback implements ColorCallback
+final class DialogColorCallback implements ColorPickListener
 {
 	final ColorDialog dialog;
 	
@@ -12,7 +12,7 @@ final class DialogColorCallback implements ColorCallback
 	@Override
 	public final void onColorSelected(int c)
 	{
-		ColorCallback colorcallback = dialog.cc;
+		ColorPickListener colorcallback = dialog.cc;
 		String key = dialog.key;
 		// The target callback runs before dismiss, so it sees the dialog still open.
 		colorcallback.onColorSelected(c);

@@ -16,8 +16,8 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 		// A double tap asks for a change only when autoChange is 0 and no change is already
 		// running. Returning false lets the engine still handle the raw touch.
 		if (Settings.autoChange == 0){
-			if(!engine.service.changing){
-				engine.service.changeRequested =true;
+			if(engine.service.fadeState == 0){
+				engine.service.nextImageRequested =true;
 				}
 			}			
 		return false;

@@ -3,7 +3,7 @@ package com.prirovik.animescene_xbox;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
-final class Light1ColorCallback implements ColorCallback
+final class Light1ColorCallback implements ColorPickListener
 {
 	final Light1ClickListener listener;
 	

@@ -3,7 +3,7 @@ package com.prirovik.animescene_xbox;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
-final class Light2ColorCallback implements ColorCallback
+final class Light2ColorCallback implements ColorPickListener
 {
 	final Light2ClickListener listener;
 	

@@ -73,6 +73,20 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	
 	public static boolean pro=false;
 
+	public static int boxLayout=0;
+	public static boolean resetRequested=false;
+
+	// values of the "PREF2" preferences that the wallpaper reads
+	public static boolean lightMove=true;
+	public static boolean touchRotate=false;
+	public static boolean lockHorizontal=false;
+	public static float xSpeed=0.025f;
+	public static float ySpeed=0;
+	public static float driftX=0;
+	public static float driftY=0;
+	public static int autoChange=-1;
+	public static String currentImageName="";
+
 	// six values per box, one row per box layout
 	public static float[][] boxLayouts = {
 			{1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 0.0f},
@@ -236,6 +250,11 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		return false;
 	}
 	
+	public static boolean isSetUp(Context context)
+	{
+		return isWallpaperActive(context);
+	}
+
 	/**
 	 * Matches by substring, so a short name can match a longer permission. requestedPermissions is
 	 * null when none are requested; the loop then throws and the result stays false.
@@ -266,10 +285,10 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	{
 		super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(R.xml.settings);
-		// Must run before getSharedPreferences so that the listener is registered on the "PREF2"
-		// file, not on the default one.
+		// Must run before addPreferencesFromResource and getSharedPreferences so that the screen
+		// and the listener use the "PREF2" file, not the default one.
 		getPreferenceManager().setSharedPreferencesName("PREF2");
+        addPreferencesFromResource(R.xml.settings);
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         setContentView(R.layout.settings2);
 

@@ -149,17 +149,17 @@ public final class WallpaperRenderer
 		try {
 
 			// движение источников света
-			if (Settings.lightsMoving) {
+			if (Settings.lightMove) {
 			
 				// 0.017453292 converts degrees to radians, and the light moves on a circle of
 				// radius 4. For example, an angle of 90 gives x=4 and y=0.
 				float x = (float)(Math.sin(service.light0Angle * 0.017453292F) * 4.0);
 				float y = (float)(Math.cos(service.light0Angle * 0.017453292F) * 4.0);
 				// pos 
-				Settings.light0Position[0] = 0;
-				Settings.light0Position[1] = x;
-				Settings.light0Position[2] = y - Settings.cameraDistance;
-				Settings.fillBuffer(service.light0PositionBuffer, Settings.light0Position);
+				Settings.light1Position[0] = 0;
+				Settings.light1Position[1] = x;
+				Settings.light1Position[2] = y - Settings.cameraDistance;
+				Settings.fillBuffer(service.light0PositionBuffer, Settings.light1Position);
 
 				// The angle reverses only after passing ±90, so it overshoots by one step, for
 				// example to 91, before swinging back.
@@ -171,10 +171,10 @@ public final class WallpaperRenderer
 				float x1 = (float)(Math.sin(service.light1Angle * 0.017453292F) * 4.0);
 				float y1 = (float)(Math.cos(service.light1Angle * 0.017453292F) * 4.0);
 				// pos 
-				Settings.light1Position[0] = x1;
-				Settings.light1Position[1] = 0;
-				Settings.light1Position[2] = y1 - Settings.cameraDistance;
-				Settings.fillBuffer(service.light1PositionBuffer, Settings.light1Position);
+				Settings.light2Position[0] = x1;
+				Settings.light2Position[1] = 0;
+				Settings.light2Position[2] = y1 - Settings.cameraDistance;
+				Settings.fillBuffer(service.light1PositionBuffer, Settings.light2Position);
 
 				service.light1Angle += service.light1Step; 
 				if (service.light1Step > 0) { if (service.light1Angle > 90) service.light1Step = -1; }
@@ -182,17 +182,17 @@ public final class WallpaperRenderer
 					
 			} else {
 				// неподвижные источники
-				Settings.light0Position[0] = 0; 
-				Settings.light0Position[1] = 2f; 
-				Settings.light0Position[2] = 0; 
-				Settings.light0Position[3] = 1f;
-				Settings.fillBuffer(service.light0PositionBuffer, Settings.light0Position);
-				   
 				Settings.light1Position[0] = 0; 
-				Settings.light1Position[1] = -2f; 
+				Settings.light1Position[1] = 2f; 
 				Settings.light1Position[2] = 0; 
-				Settings.light1Position[3] = 1f;	   
-				Settings.fillBuffer(service.light1PositionBuffer, Settings.light1Position);
+				Settings.light1Position[3] = 1f;
+				Settings.fillBuffer(service.light0PositionBuffer, Settings.light1Position);
+				   
+				Settings.light2Position[0] = 0; 
+				Settings.light2Position[1] = -2f; 
+				Settings.light2Position[2] = 0; 
+				Settings.light2Position[3] = 1f;	   
+				Settings.fillBuffer(service.light1PositionBuffer, Settings.light2Position);
 			
 			}
 				
@@ -237,7 +237,7 @@ public final class WallpaperRenderer
 
 			// Particles are drawn before the cube with lighting off, additive blending and no
 			// culling. The cube's own flags are applied afterwards.
-			if (Settings.particlesEnabled && service.particles != null) {
+			if (Settings.backgroundEffect && service.particles != null) {
 		        gl.glDisable(GL10.GL_LIGHTING); 
 		        gl.glEnable(GL10.GL_BLEND);
 		
@@ -276,9 +276,9 @@ public final class WallpaperRenderer
 			// The rotation angle is the scale times the vector length, and the axis is the unit
 			// vector. For example, X=3 and Y=4 give a length of 5, an axis of (0.6, 0.8, 0) and an
 			// angle of scale*5. The zero check avoids dividing by zero.
-			float normalizer = (float) Math.sqrt(opt.rotationY * opt.rotationY + opt.rotationX * opt.rotationX);
+			float normalizer = (float) Math.sqrt(opt.velocityX * opt.velocityX + opt.velocityY * opt.velocityY);
 			if (normalizer != 0) { // поворот ящика
-				gl.glRotatef(opt.rotationScale * normalizer, opt.rotationX / normalizer, opt.rotationY / normalizer, 0);
+				gl.glRotatef(opt.alpha * normalizer, opt.velocityY / normalizer, opt.velocityX / normalizer, 0);
 			}
 			gl.glMultMatrixf(opt.modelMatrix.a);
 			
@@ -296,7 +296,7 @@ public final class WallpaperRenderer
 				
 				// An interval of 0 means slides change only on request. A positive interval is in
 				// milliseconds since the last change. A negative value never changes the slide.
-				if (Settings.slideInterval == 0) {
+				if (Settings.autoChange == 0) {
 					
 					if (service.nextImageRequested) {
 						advanceImage(gl);
@@ -304,9 +304,9 @@ public final class WallpaperRenderer
 						changeImage = true;
 					}
 					
-				} else if (Settings.slideInterval > 0) {
+				} else if (Settings.autoChange > 0) {
 					
-					if (System.currentTimeMillis() - service.lastImageChangeTime > Settings.slideInterval) {
+					if (System.currentTimeMillis() - service.lastImageChangeTime > Settings.autoChange) {
 						advanceImage(gl);
 						changeImage = true;
 					}
@@ -385,7 +385,7 @@ public final class WallpaperRenderer
 			}
 			  
 			// угловая иконка с настройками, показывается 3 секунды
-			if (service.settingsIconEnabled && System.currentTimeMillis() - service.settingsIconShownTime < 3000) {
+			if (Settings.showSettings && System.currentTimeMillis() - service.settingsIconShownTime < 3000) {
 					
 					gl.glDisable(GL10.GL_LIGHTING); 
 			        gl.glEnable(GL10.GL_BLEND);
@@ -409,40 +409,40 @@ public final class WallpaperRenderer
 			
 				final long elapsed = now - service.lastFrameTime;
 				
-				service.renderOptions.rotationY += 
-					elapsed * service.renderOptions.speedY;
+				service.renderOptions.velocityX += 
+					elapsed * service.renderOptions.scaleX;
 				// The lock forces the X angle to 0 each frame instead of stopping its
 				// accumulation.
-				if (Settings.lockRotationX) { service.renderOptions.rotationX = 0; }
+				if (Settings.lockHorizontal) { service.renderOptions.velocityY = 0; }
 				else {
-					service.renderOptions.rotationX += 
-						elapsed * service.renderOptions.speedX;
+					service.renderOptions.velocityY += 
+						elapsed * service.renderOptions.scaleY;
 				}		
 				
 				RenderOptions opt2 = service.renderOptions;
 
-				final float newSpeedY = service.rotationPaused ? 0 : Settings.rotationSpeedY;
-				final float newSpeedX = service.rotationPaused ? 0 : Settings.rotationSpeedX;
+				final float newSpeedY = service.touching ? 0 : Settings.xSpeed;
+				final float newSpeedX = service.touching ? 0 : Settings.ySpeed;
 
 				// Disabled rotation overrides both the paused state and the configured speeds with
 				// 0.
-				final float newSpin = Settings.rotationDisabled ? 0 : newSpeedX;
-				final float newDecc = Settings.rotationDisabled ? 0 : newSpeedY;
+				final float newSpin = Settings.touchRotate ? 0 : newSpeedX;
+				final float newDecc = Settings.touchRotate ? 0 : newSpeedY;
 	
-				if (opt2.speedY != newDecc) {
+				if (opt2.scaleX != newDecc) {
 					// Speed decays toward zero, not toward the target, and jumps to the target
 					// once its magnitude drops below the deceleration value. For example, with
 					// deceleration 0.001 and 16 ms frames, speed is multiplied by 0.984 each
 					// frame.
-					opt2.speedY *= 1 - opt2.deceleration * elapsed; // начинаем тормозить
-					if (Math.abs(opt2.speedY) < opt2.deceleration) { // если близко к заданной
-						opt2.speedY = newDecc;       // стоим
+					opt2.scaleX *= 1 - opt2.deceleration * elapsed; // начинаем тормозить
+					if (Math.abs(opt2.scaleX) < opt2.deceleration) { // если близко к заданной
+						opt2.scaleX = newDecc;       // стоим
 	 				}
 				}
-				if (opt2.speedX != newSpin) {
-					opt2.speedX *= 1 - opt2.deceleration * elapsed;
-					if (Math.abs(opt2.speedX) < opt2.deceleration) {
-						opt2.speedX = newSpin;
+				if (opt2.scaleY != newSpin) {
+					opt2.scaleY *= 1 - opt2.deceleration * elapsed;
+					if (Math.abs(opt2.scaleY) < opt2.deceleration) {
+						opt2.scaleY = newSpin;
 					}
 				}
 			}
@@ -463,17 +463,17 @@ public final class WallpaperRenderer
 	   // The float cast avoids integer division. Height must be non-zero.
 	   float ratio = (float) service.screenWidth / service.screenHeight;
 	   
-	   GLU.gluPerspective(gl, Settings.fieldOfView, ratio, 1f, 100f);
+	   GLU.gluPerspective(gl, Settings.cameraFov, ratio, 1f, 100f);
 	      
 	   // This is the visible height at the camera distance, 2*d*tan(fov/2). For example, fov 45
 	   // and distance 10 give about 8.28, and the width is that times the aspect ratio.
-	   service.viewHeight = (float) Math.tan(Settings.fieldOfView * 0.0174532925 / 2.0) * Settings.cameraDistance * 2;
+	   service.viewHeight = (float) Math.tan(Settings.cameraFov * 0.0174532925 / 2.0) * Settings.cameraDistance * 2;
 	   service.viewWidth = ratio * service.viewHeight;
       	      
 	   // сбросить смещение
 	   service.offsetY = service.offsetX = 0;
 	   
-		if (Settings.particlesEnabled && service.particles != null) {
+		if (Settings.backgroundEffect && service.particles != null) {
 		
 			// ps area
 			service.particles.setArea(service.viewWidth, service.viewHeight);
@@ -489,27 +489,27 @@ public final class WallpaperRenderer
        gl.glShadeModel(GL10.GL_SMOOTH);
     	
     	// default color
-      gl.glClearColor(Settings.clearColor[0], Settings.clearColor[1], Settings.clearColor[2], Settings.clearColor[3]);
+      gl.glClearColor(Settings.backgroundColor[0], Settings.backgroundColor[1], Settings.backgroundColor[2], Settings.backgroundColor[3]);
        
        gl.glDisable(GL10.GL_DEPTH_TEST);
        
        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
        
        // light 1
-       service.light0AmbientBuffer = Settings.createBuffer(Settings.light0Ambient);
-       Settings.fillBuffer(service.light0AmbientBuffer, Settings.light0Ambient);
-       service.light0DiffuseBuffer = Settings.createBuffer(Settings.light0Diffuse);
-       Settings.fillBuffer(service.light0DiffuseBuffer, Settings.light0Diffuse);
-       service.light0PositionBuffer = Settings.createBuffer(Settings.light0Position);
-       Settings.fillBuffer(service.light0PositionBuffer, Settings.light0Position);
+       service.light0AmbientBuffer = Settings.toFloatBuffer(Settings.light0Color);
+       Settings.fillBuffer(service.light0AmbientBuffer, Settings.light0Color);
+       service.light0DiffuseBuffer = Settings.toFloatBuffer(Settings.light1Color);
+       Settings.fillBuffer(service.light0DiffuseBuffer, Settings.light1Color);
+       service.light0PositionBuffer = Settings.toFloatBuffer(Settings.light1Position);
+       Settings.fillBuffer(service.light0PositionBuffer, Settings.light1Position);
        
        // light 2
-       service.light1AmbientBuffer = Settings.createBuffer(Settings.light1Ambient);
-       Settings.fillBuffer(service.light1AmbientBuffer, Settings.light1Ambient);
-       service.light1DiffuseBuffer = Settings.createBuffer(Settings.light1Diffuse);
-       Settings.fillBuffer(service.light1DiffuseBuffer, Settings.light1Diffuse);
-       service.light1PositionBuffer = Settings.createBuffer(Settings.light1Position);
-       Settings.fillBuffer(service.light1PositionBuffer, Settings.light1Position);
+       service.light1AmbientBuffer = Settings.toFloatBuffer(Settings.light0Color);
+       Settings.fillBuffer(service.light1AmbientBuffer, Settings.light0Color);
+       service.light1DiffuseBuffer = Settings.toFloatBuffer(Settings.light2Color);
+       Settings.fillBuffer(service.light1DiffuseBuffer, Settings.light2Color);
+       service.light1PositionBuffer = Settings.toFloatBuffer(Settings.light2Position);
+       Settings.fillBuffer(service.light1PositionBuffer, Settings.light2Position);
        
        gl.glClearDepthf(1.0f);                    // Depth Buffer Setup
        
@@ -627,7 +627,7 @@ public final class WallpaperRenderer
 	    	   // handle missing assets folder
 	       }
 	        
-	        if (Settings.particlesEnabled) {
+	        if (Settings.backgroundEffect) {
 	        	service.particles = new PsIni(service, gl, "pe/effect1");
 	        }
 		}
@@ -647,8 +647,8 @@ public final class WallpaperRenderer
 			opt2.modelMatrix = new GlMatrix();
 			    
 			// Reset all rotation and accelerometer input
-			opt2.speedX = opt2.speedY = opt2.rotationX = opt2.rotationY = 0;
-			Settings.driftY = Settings.driftX = Settings.rotationSpeedX = Settings.rotationSpeedY = 0;
+			opt2.scaleY = opt2.scaleX = opt2.velocityY = opt2.velocityX = 0;
+			Settings.driftY = Settings.driftX = Settings.ySpeed = Settings.xSpeed = 0;
 	  
 	  	// запрос на обновление конфигурации
 			Settings.resetRequested = false;

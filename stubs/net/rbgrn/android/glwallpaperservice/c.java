@@ -1,0 +1,10 @@
+// Stand-in for the EGL config chooser of the GL wallpaper library (kept under its shrunk names).
+package net.rbgrn.android.glwallpaperservice;
+
+public class c {
+	final boolean depth;
+
+	public c(boolean depth) {
+		this.depth = depth;
+	}
+}
