@@ -53,11 +53,16 @@ public final class WallpaperHost {
 		return service.getSharedPreferences("PREF2", Context.MODE_PRIVATE);
 	}
 
-	/** The renderer that the engine handed to the GL engine. */
+	/** The renderer that the engine handed to the GL engine, given texture ids since its package
+	 *  check keeps them from being made here. */
 	public WallpaperRenderer renderer() throws Exception {
 		Field field = l.class.getDeclaredField("renderer");
 		field.setAccessible(true);
-		return (WallpaperRenderer) field.get(engine);
+		WallpaperRenderer renderer = (WallpaperRenderer) field.get(engine);
+		Field textures = WallpaperRenderer.class.getDeclaredField("textures");
+		textures.setAccessible(true);
+		textures.set(renderer, new int[] {11, 12, 13});
+		return renderer;
 	}
 
 	/** The system shows the wallpaper; Robolectric's display never reports the state that

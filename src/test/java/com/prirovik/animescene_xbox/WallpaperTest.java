@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +37,7 @@ public class WallpaperTest {
 		renderer = host.renderer();
 	}
 
-	/** A new surface with the renderer's textures handed in, since its package check keeps
-	 *  them from being made here. */
-	private void surface() throws Exception {
-		Field textures = WallpaperRenderer.class.getDeclaredField("textures");
-		textures.setAccessible(true);
-		textures.set(renderer, new int[] {11, 12, 13});
+	private void surface() {
 		renderer.b(rec.gl);
 		renderer.a(rec.gl, 480, 800);
 		frame();
