@@ -95,6 +95,23 @@ public class WallpaperTest {
 	}
 
 	@Test
+	public void eachBoxFaceWindsCounterClockwiseAroundItsOutwardNormal() throws Exception {
+		attach("box_layout", "1");
+		CubeMesh box = service.meshes[1];
+		for (int j = 0; j < 6; j++) {
+			float[] v = new float[12], n = new float[3];
+			box.vertices[j].get(v).position(0);
+			box.normals[j].get(n).position(0);
+			float[] a = {v[3] - v[0], v[4] - v[1], v[5] - v[2]}, b = {v[6] - v[0], v[7] - v[1], v[8] - v[2]};
+			float[] cross = {a[1] * b[2] - a[2] * b[1], a[2] * b[0] - a[0] * b[2], a[0] * b[1] - a[1] * b[0]};
+			assertTrue(cross[0] * n[0] + cross[1] * n[1] + cross[2] * n[2] > 0);
+			// the face lies on the side its normal points to, around the box's centre (0.9, 0, 0)
+			float side = (v[0] - 0.9f) * n[0] + v[1] * n[1] + v[2] * n[2];
+			assertEquals(0.8f, side, 1e-6f);
+		}
+	}
+
+	@Test
 	public void lightsSwingBackPastNinetyDegreesOrStandStill() throws Exception {
 		attach();
 		surface();
