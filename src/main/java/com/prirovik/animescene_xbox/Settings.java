@@ -285,8 +285,8 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	{
 		super.onCreate(savedInstanceState);
 
-		// Must run before addPreferencesFromResource and getSharedPreferences so that the screen
-		// and the listener use the "PREF2" file, not the default one.
+		// Must run before getSharedPreferences so that the listener is registered on the "PREF2"
+		// file, not on the default one.
 		getPreferenceManager().setSharedPreferencesName("PREF2");
         addPreferencesFromResource(R.xml.settings);
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);

@@ -54,6 +54,13 @@ public class WallpaperTest {
 		event.recycle();
 	}
 
+	private void doubleTap() {
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, 200, 400, t);
+		touch(MotionEvent.ACTION_UP, 200, 400, t + 50);
+		touch(MotionEvent.ACTION_DOWN, 200, 400, t + 150);
+	}
+
 	@Test
 	public void theSystemCreatesTheWallpaperFromItsPreferences() throws Exception {
 		attach("xspeed", 20, "box_layout", "1", "view_angle", 30, "auto_change", "0");
@@ -172,10 +179,7 @@ public class WallpaperTest {
 	public void aDoubleTapCrossFadesToTheNextPicture() throws Exception {
 		attach("auto_change", "0");
 		surface();
-		long t = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, 200, 400, t);
-		touch(MotionEvent.ACTION_UP, 200, 400, t + 50);
-		touch(MotionEvent.ACTION_DOWN, 200, 400, t + 150);
+		doubleTap();
 		assertTrue(service.nextImageRequested);
 		frame();
 		assertEquals(1, service.fadeState);
@@ -215,10 +219,7 @@ public class WallpaperTest {
 	public void aDoubleTapIsIgnoredWhileAPictureChanges() throws Exception {
 		attach("auto_change", "0");
 		service.fadeState = 2;
-		long t = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, 200, 400, t);
-		touch(MotionEvent.ACTION_UP, 200, 400, t + 50);
-		touch(MotionEvent.ACTION_DOWN, 200, 400, t + 150);
+		doubleTap();
 		assertFalse(service.nextImageRequested);
 	}
 
