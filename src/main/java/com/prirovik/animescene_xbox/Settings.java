@@ -250,11 +250,6 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		return false;
 	}
 	
-	public static boolean isSetUp(Context context)
-	{
-		return isWallpaperActive(context);
-	}
-
 	/**
 	 * Matches by substring, so a short name can match a longer permission. requestedPermissions is
 	 * null when none are requested; the loop then throws and the result stays false.

@@ -14,7 +14,7 @@ final class SettingsClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Settings opens only once setup is done. Otherwise the user gets a prompt to finish setup
 		// first.
-		if (Settings.isSetUp(launcher)) {
+		if (Settings.isWallpaperActive(launcher)) {
 			launcher.startActivity(new Intent(launcher,
 					Settings.class));
 		} else {

@@ -68,6 +68,7 @@ public class SettingsTest {
 		assertEquals("green_field.png", pictures.getEntryValues()[1].toString());
 		assertEquals("Red sunset (PRO)", pictures.getEntries()[2].toString());
 		assertEquals("", pictures.getEntryValues()[2].toString());
+		assertEquals(-1, pictures.findIndexOfValue(pictures.getValue()));
 
 		CharSequence[] layouts = ((ListPreference) find("box_layout")).getEntries();
 		assertEquals(5, layouts.length);
