@@ -385,7 +385,7 @@ public final class WallpaperRenderer
 			}
 			  
 			// угловая иконка с настройками, показывается 3 секунды
-			if (Settings.showSettings && System.currentTimeMillis() - service.settingsIconShownTime < 3000) {
+			if (service.isSettingsIconVisible()) {
 					
 					gl.glDisable(GL10.GL_LIGHTING); 
 			        gl.glEnable(GL10.GL_BLEND);
