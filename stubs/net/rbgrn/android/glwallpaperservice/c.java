@@ -2,9 +2,6 @@
 package net.rbgrn.android.glwallpaperservice;
 
 public class c {
-	final boolean depth;
-
 	public c(boolean depth) {
-		this.depth = depth;
 	}
 }

@@ -23,7 +23,6 @@ public class l extends WallpaperService.Engine {
 	private final WallpaperService service;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable frame = this::drawFrame;
-	private c configChooser;
 	private m renderer;
 	private boolean continuous;
 	private boolean visible;
@@ -34,9 +33,8 @@ public class l extends WallpaperService.Engine {
 		this.service = service;
 	}
 
-	/** Sets the config chooser. */
+	/** Sets the config chooser; there is no EGL config to choose here. */
 	public void a(c chooser) {
-		configChooser = chooser;
 	}
 
 	/** Sets the renderer. */
