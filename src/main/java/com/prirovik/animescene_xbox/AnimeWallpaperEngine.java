@@ -114,6 +114,8 @@ public final class AnimeWallpaperEngine extends l
 
 	@Override
 	public void onDestroy() {
+		service.getSharedPreferences("PREF2", Context.MODE_PRIVATE)
+				.unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 

@@ -256,11 +256,11 @@ final class ColorPickerView extends View {
 		float x = event.getX();
 		float y = event.getY();
 		if(x>10 && x<256+10 && y>0 && y<40){
-			hue = ((255-x)*360/255);
+			hue = ((255-(x-10))*360/255);
 			buildShadeTable();
 			// After a hue change, the color is re-read at the previous shade position so it
 			// follows the new hue. The i>0 check skips positions above the grid.
-			int i = selectedX-10+((selectedY - 60 - 1) * 256);
+			int i = selectedX-10+((selectedY - 50) * 256);
 			if(i>0 && i<mDurationTable.length){
 				currentColor = mDurationTable[i];
 			}
@@ -269,7 +269,7 @@ final class ColorPickerView extends View {
 		if(x>10 && x<256+10 && y>50 && y<306){
 			selectedX = (int)x;
 			selectedY = (int)y;
-			int i = selectedX-10+((selectedY - 60 - 1) * 256);
+			int i = selectedX-10+((selectedY - 50) * 256);
 			if(i>0 && i<mDurationTable.length){
 				currentColor = mDurationTable[i];
 				invalidate();

@@ -280,8 +280,8 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	{
 		super.onCreate(savedInstanceState);
 
-		// Must run before getSharedPreferences so that the listener is registered on the "PREF2"
-		// file, not on the default one.
+		// Must run before the preferences are inflated and before getSharedPreferences, so that both
+		// read and register on the "PREF2" file, not on the default one.
 		getPreferenceManager().setSharedPreferencesName("PREF2");
         addPreferencesFromResource(R.xml.settings);
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
@@ -510,6 +510,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	@Override
 	protected void onDestroy()
 	{
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 	 

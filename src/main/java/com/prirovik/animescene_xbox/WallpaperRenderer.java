@@ -602,6 +602,7 @@ public final class WallpaperRenderer
 				
 				// load current
 				Settings.currentImageName = service.imageNames[0];
+				service.currentImage = 0;
 			} finally {
 				try {
 					is.close();

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -84,12 +85,13 @@ public class SettingsTest {
 		assertEquals("Sample app two", ((TextView) settings.findViewById(R.id.myapp2)).getText().toString());
 	}
 
-	private void pickColour(String key, float x, float y) {
+	private void pickColour(String key, float... xy) {
 		find(key).getOnPreferenceClickListener().onPreferenceClick(find(key));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ColorPickerView picker = (ColorPickerView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 		touch(picker, 138, 150);
-		touch(picker, x, y);
+		for (int i = 0; i < xy.length; i += 2)
+			touch(picker, xy[i], xy[i + 1]);
 		assertFalse(dialog.isShowing());
 	}
 
@@ -102,6 +104,9 @@ public class SettingsTest {
 		assertArrayEquals(Settings.toFloatArray(light1), Settings.light1Color, 0f);
 		pickColour("background", 202, 336);
 		assertEquals(0xff000000, prefs.getInt("background", 0));
+		// the top-right shade, then strip column 100 at x=110: the shade takes that column's colour
+		pickColour("light2", 265.5f, 50.5f, 110, 20, 74, 336);
+		assertEquals(Color.rgb(0, 84, 255), prefs.getInt("light2", 0));
 
 		Settings.light1Color = new float[4];
 		WallpaperHost host = new WallpaperHost(false);
