@@ -65,9 +65,9 @@ public final class WallpaperRenderer
 
 
 	// * Загрузить одну текстуру, вернуть true при загрузке из assets
-	private boolean loadTexture(GL10 gl, int vector, String assetség) {  //vector - номер[0-2] в массиве текстур  	
+	private boolean loadTexture(GL10 gl, int index, String assetPath) {  //index - номер[0-2] в массиве текстур  	
 	
-	  gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[vector]);
+	  gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[index]);
 	
 	  // With no mipmaps, the minification filter must not be a mipmap mode, or the texture would
 	  // be incomplete.
@@ -86,7 +86,7 @@ public final class WallpaperRenderer
 	  Bitmap bitmap = null;
 	  
 	  	  try {
-	      is = service.getAssets().open(assetség);
+	      is = service.getAssets().open(assetPath);
 	      BitmapFactory.Options options = new BitmapFactory.Options();
 	      // RGB_565 has no alpha channel and uses 2 bytes per pixel, half of ARGB_8888.
 	      options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -419,30 +419,28 @@ public final class WallpaperRenderer
 						elapsed * service.renderOptions.scaleY;
 				}		
 				
-				RenderOptions opt2 = service.renderOptions;
-
-				final float newSpeedY = service.touching ? 0 : Settings.xSpeed;
-				final float newSpeedX = service.touching ? 0 : Settings.ySpeed;
+				final float newScaleX = service.touching ? 0 : Settings.xSpeed;
+				final float newScaleY = service.touching ? 0 : Settings.ySpeed;
 
 				// Disabled rotation overrides both the paused state and the configured speeds with
 				// 0.
-				final float newSpin = Settings.touchRotate ? 0 : newSpeedX;
-				final float newDecc = Settings.touchRotate ? 0 : newSpeedY;
+				final float targetScaleY = Settings.touchRotate ? 0 : newScaleY;
+				final float targetScaleX = Settings.touchRotate ? 0 : newScaleX;
 	
-				if (opt2.scaleX != newDecc) {
+				if (opt.scaleX != targetScaleX) {
 					// Speed decays toward zero, not toward the target, and jumps to the target
 					// once its magnitude drops below the deceleration value. For example, with
 					// deceleration 0.001 and 16 ms frames, speed is multiplied by 0.984 each
 					// frame.
-					opt2.scaleX *= 1 - opt2.deceleration * elapsed; // начинаем тормозить
-					if (Math.abs(opt2.scaleX) < opt2.deceleration) { // если близко к заданной
-						opt2.scaleX = newDecc;       // стоим
+					opt.scaleX *= 1 - opt.deceleration * elapsed; // начинаем тормозить
+					if (Math.abs(opt.scaleX) < opt.deceleration) { // если близко к заданной
+						opt.scaleX = targetScaleX;       // стоим
 	 				}
 				}
-				if (opt2.scaleY != newSpin) {
-					opt2.scaleY *= 1 - opt2.deceleration * elapsed;
-					if (Math.abs(opt2.scaleY) < opt2.deceleration) {
-						opt2.scaleY = newSpin;
+				if (opt.scaleY != targetScaleY) {
+					opt.scaleY *= 1 - opt.deceleration * elapsed;
+					if (Math.abs(opt.scaleY) < opt.deceleration) {
+						opt.scaleY = targetScaleY;
 					}
 				}
 			}
