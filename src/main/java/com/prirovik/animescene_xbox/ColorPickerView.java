@@ -78,7 +78,7 @@ final class ColorPickerView extends View {
 	/**
 	 * A 256x256 shade grid stored row by row, so entry (i, j) is at j*256 + i.
 	 */
-	private int[] mDurationTable = new int[65536];
+	private int[] mShadeTable = new int[65536];
 	
 	/* creates a 256x256 matrix of the color with the corresponding hue
 	 * */
@@ -98,7 +98,7 @@ final class ColorPickerView extends View {
 				if(n ==hueFlag){
 					r=255;
 					g=0;
-					b=(int) i;
+					b=i;
 					k=Color.rgb(r,g,b);
 					break search;
 				}
@@ -167,14 +167,14 @@ final class ColorPickerView extends View {
 					r = 255-((255-Color.red(k))*i)/255;
 					g = 255-((255-Color.green(k))*i)/255;
 					b = 255-((255-Color.blue(k))*i)/255;
-					mDurationTable[l] = Color.rgb(r, g, b);
-					tmp[i] = mDurationTable[l];
+					mShadeTable[l] = Color.rgb(r, g, b);
+					tmp[i] = mShadeTable[l];
 				}
 				else{
 					r = ((255-j)*Color.red(tmp[i]))/255;
 					g = ((255-j)*Color.green(tmp[i]))/255;
 					b = ((255-j)*Color.blue(tmp[i]))/255;
-					mDurationTable[l]=Color.rgb(r, g, b);
+					mShadeTable[l]=Color.rgb(r, g, b);
 				}
 				l+=1;
 			}
@@ -199,7 +199,7 @@ final class ColorPickerView extends View {
 		}
 		for (int i = 0; i < 256 ; i++) {
 			// Each column is drawn as a gradient from its row-0 color down to black.
-			int [] color = {mDurationTable[i],Color.BLACK};
+			int [] color = {mShadeTable[i],Color.BLACK};
 			Shader shader = new LinearGradient(0, 50 ,0,306,color,null,Shader.TileMode.REPEAT);
 			mPaint.setShader(shader);
 			canvas.drawLine(i+10, 50, i+10, 306, mPaint);
@@ -261,8 +261,8 @@ final class ColorPickerView extends View {
 			// After a hue change, the color is re-read at the previous shade position so it
 			// follows the new hue. The i>0 check skips positions above the grid.
 			int i = selectedX-10+((selectedY - 50) * 256);
-			if(i>0 && i<mDurationTable.length){
-				currentColor = mDurationTable[i];
+			if(i>0 && i<mShadeTable.length){
+				currentColor = mShadeTable[i];
 			}
 			invalidate();
 		}
@@ -270,8 +270,8 @@ final class ColorPickerView extends View {
 			selectedX = (int)x;
 			selectedY = (int)y;
 			int i = selectedX-10+((selectedY - 50) * 256);
-			if(i>0 && i<mDurationTable.length){
-				currentColor = mDurationTable[i];
+			if(i>0 && i<mShadeTable.length){
+				currentColor = mShadeTable[i];
 				invalidate();
 			}
 		}
