@@ -135,7 +135,7 @@ public final class AnimeWallpaperEngine extends l
 			if (Settings.touchRotate) {
 				int i = 1 + prefs.getInt(
 						"touch_brake", 0);
-				service.renderOptions.alpha = 0.35f / (float) i;
+				service.renderOptions.alpha = 0.35f / i;
 			} else
 				service.renderOptions.alpha = 0.35f;
 
@@ -157,7 +157,7 @@ public final class AnimeWallpaperEngine extends l
 					.getInt(key, 0);
 			service.renderOptions.deceleration = i / 10f
 					* 0.001f;
-			service.renderOptions.alpha = 0.35f / (float) i;
+			service.renderOptions.alpha = 0.35f / i;
 
 		} else if ("lock_horizontal"
 				.equals(key)) {

@@ -19,8 +19,8 @@ final class BackgroundColorCallback implements ColorPickListener
 		// "background" with a synchronous commit.
 		Settings.backgroundColor = Settings.toFloatArray(c);
 		
-		Preference painsettings = listener.settings.findPreference("background");
-		SharedPreferences.Editor editor = painsettings.getEditor();
+		Preference preference = listener.settings.findPreference("background");
+		SharedPreferences.Editor editor = preference.getEditor();
 		editor.putInt("background", c);
 		editor.commit();
 	}

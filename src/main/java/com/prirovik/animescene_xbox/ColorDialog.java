@@ -28,8 +28,7 @@ public final class ColorDialog extends Dialog
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Wraps cc so the dialog closes after the selection is delivered.
-		DialogColorCallback cc2 = new DialogColorCallback(this);
-		setContentView(new ColorPickerView(getContext(),cc2,color,defaultColor));
+		setContentView(new ColorPickerView(getContext(),new DialogColorCallback(this),color,defaultColor));
 		setTitle(R.string.settings_bg_color_dialog);
 	}
 }

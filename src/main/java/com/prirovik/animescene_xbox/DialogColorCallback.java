@@ -12,10 +12,8 @@ final class DialogColorCallback implements ColorPickListener
 	@Override
 	public final void onColorSelected(int c)
 	{
-		ColorPickListener colorcallback = dialog.cc;
-		String key = dialog.key;
 		// The target callback runs before dismiss, so it sees the dialog still open.
-		colorcallback.onColorSelected(c);
+		dialog.cc.onColorSelected(c);
 		dialog.dismiss();
 	}
 }

@@ -43,14 +43,14 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	public final boolean onSingleTapUp(final MotionEvent event) {
 		if (engine.service.isSettingsIconVisible())
 			if ((int) event.getX() > engine.service.screenWidth -64 && (int) event.getY() < 100) {
-				final Intent intent2 = new Intent(
+				final Intent intent = new Intent(
 						engine.service, Settings.class);
-				intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				// NEW_TASK is required because the activity is started from a service context, not
 				// an activity.
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				engine.service.startActivity(intent2);
+				engine.service.startActivity(intent);
 				return true;
 			}
 		return false;

@@ -18,8 +18,8 @@ final class Light2ColorCallback implements ColorPickListener
 		// Updates the static color the renderer reads, then persists the ARGB int under "light2".
 		Settings.light2Color = Settings.toFloatArray(c);
 		
-		Preference painsettings = listener.settings.findPreference("light2");
-		SharedPreferences.Editor editor = painsettings.getEditor();
+		Preference preference = listener.settings.findPreference("light2");
+		SharedPreferences.Editor editor = preference.getEditor();
 		editor.putInt("light2", c);
 		editor.commit();
 	}

@@ -17,9 +17,8 @@ final class SeeThroughLayoutListener implements Preference.OnPreferenceChangeLis
 		// obj is the entry value string "0".."4"; parseInt throws for anything else.
 		int layout=Integer.parseInt((String)obj);
 		CheckBoxPreference seethrough=(CheckBoxPreference)settings.findPreference("see_through");
-		boolean sst=seethrough.isChecked();
 		// the box-in-box layout needs see-through
-		if((layout==4) && !sst)
+		if((layout==4) && !seethrough.isChecked())
 		{
 			seethrough.setChecked(true);
 		}

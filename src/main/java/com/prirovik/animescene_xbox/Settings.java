@@ -167,7 +167,6 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		try 
 		{
 			is=assets.open(filename);
-			BitmapFactory.Options options=new BitmapFactory.Options();
 			Bitmap bitmap=BitmapFactory.decodeStream(is);
 			BitmapDrawable result=new BitmapDrawable(bitmap);
 			result.setBounds(0,0,64,64);
@@ -436,7 +435,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		        	{
 		        		PreferenceCategory boxcat=(PreferenceCategory)findPreference("boxsettings");
 		        		boxcat.removePreference(boximg);
-		        		boxcat.removePreference((ListPreference)findPreference("auto_change"));
+		        		boxcat.removePreference(findPreference("auto_change"));
 		        	}
 	    		} catch (Exception e) 
 	    		{
