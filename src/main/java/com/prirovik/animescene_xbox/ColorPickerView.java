@@ -91,11 +91,11 @@ final class ColorPickerView extends View {
 		int k=0;
 		// A hue in [0, 360) gives a value from 1 to 255, which always matches a strip entry. A
 		// negative hue can give a value above 257, and then the red fallback is used.
-		int hueFlag = 255-(int) (hue * 255 / 360);
+		int hueIndex = 255-(int) (hue * 255 / 360);
 		// look up the strip color at the selected hue position, red if none matches
 		search: {
 			for(int i = 0; i<256;i+=6){
-				if(n ==hueFlag){
+				if(n ==hueIndex){
 					r=255;
 					g=0;
 					b=i;
@@ -105,7 +105,7 @@ final class ColorPickerView extends View {
 				n++;
 			}
 			for(int i = 0; i<256;i+=6){
-				if(n ==hueFlag){
+				if(n ==hueIndex){
 					r=255-i;
 					g=0;
 					b=255;
@@ -115,7 +115,7 @@ final class ColorPickerView extends View {
 				n++;
 			}
 			for(int i = 0; i<256;i+=6){
-				if(n ==hueFlag){
+				if(n ==hueIndex){
 					r=0;
 					g=i;
 					b=255;
@@ -125,7 +125,7 @@ final class ColorPickerView extends View {
 				n++;
 			}
 			for(int i = 0; i<256;i+=6){
-				if(n ==hueFlag){
+				if(n ==hueIndex){
 					r=0;
 					g=255;
 					b=255-i;
@@ -135,7 +135,7 @@ final class ColorPickerView extends View {
 				n++;
 			}
 			for(int i = 0; i<256;i+=6){
-				if(n ==hueFlag){
+				if(n ==hueIndex){
 					r=i;
 					g=255;
 					b=0;
@@ -145,7 +145,7 @@ final class ColorPickerView extends View {
 				n++;
 			}
 			for(int i = 0; i<256;i+=6){
-				if(n ==hueFlag){
+				if(n ==hueIndex){
 					r=255;
 					g=255-i;
 					b=0;
@@ -183,11 +183,11 @@ final class ColorPickerView extends View {
 
 	@Override
 	protected final void onDraw(Canvas canvas) {
-		int hueFlag = 255-(int) (hue * 255 / 360);
+		int hueIndex = 255-(int) (hue * 255 / 360);
 		for (int i = 0; i < 256 ; i++) {
 			// The column matching the current hue is drawn as a thicker black line to mark the
 			// selection.
-			if(hueFlag != i){
+			if(hueIndex != i){
 				mPaint.setColor(mSeekBarVals[i]);
 				mPaint.setStrokeWidth(1);
 			}

@@ -641,12 +641,12 @@ public final class WallpaperRenderer
 		// then clears the request so it runs once.
 		if (Settings.resetRequested) {
 			  
-			RenderOptions opt2 = service.renderOptions;
+			RenderOptions opt = service.renderOptions;
 			// Initialize model matrix as identity
-			opt2.modelMatrix = new GlMatrix();
+			opt.modelMatrix = new GlMatrix();
 			    
 			// Reset all rotation and accelerometer input
-			opt2.scaleY = opt2.scaleX = opt2.velocityY = opt2.velocityX = 0;
+			opt.scaleY = opt.scaleX = opt.velocityY = opt.velocityX = 0;
 			Settings.driftY = Settings.driftX = Settings.ySpeed = Settings.xSpeed = 0;
 	  
 	  	// запрос на обновление конфигурации
